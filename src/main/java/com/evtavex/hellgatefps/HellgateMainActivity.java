@@ -194,9 +194,9 @@ public class HellgateMainActivity extends UnityPlayerNativeActivity {
     }
 
     private String ADMOB_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
-    private InterstitialAd m_kAdMob = null;
+    private volatile InterstitialAd m_kAdMob = null;
     private boolean m_admob_initialized = false;
-    private boolean m_bIsAdMobLoaded = false;
+    private volatile boolean m_bIsAdMobLoaded = false;
 
     private boolean _isAdMobReady()
     {
