@@ -65,10 +65,10 @@ public class GcmIntentService extends IntentService {
         mBuilder.setContentIntent(contentIntent);
 
         // Pushes without a readable "id" all use 1, so each such push replaces the last one shown.
-        int iNoifyID = 1;
+        int iNotifyID = 1;
         if (kJSONObj.has("id")) {
             try {
-                iNoifyID = kJSONObj.getInt("id");
+                iNotifyID = kJSONObj.getInt("id");
             } catch (JSONException e) {
 
             }
@@ -86,7 +86,7 @@ public class GcmIntentService extends IntentService {
         if (iDefaults != 0) {
             mBuilder.setDefaults(iDefaults);
         }
-        mNotificationManager.notify(iNoifyID, mBuilder.build());
+        mNotificationManager.notify(iNotifyID, mBuilder.build());
     }
 
     @Override
